@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.MelmeRen.Techniques.NextDesignGeneration.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -325,7 +327,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void onPhotoSelected(int position) {
 		/* Create and start detail intent */
 		Intent detailIntent;
 		try {
@@ -407,7 +409,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 				pendingRequestCode = 2;
 				pendingPosition = position;
 
-				if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					// We don't have permission yet.
 
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -428,11 +430,11 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 							}
 						};
 
-						new android.support.v7.app.c.a_2(this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.a().show();
+						new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create().show();
 					} else {
 						// This literal must stay equal to pendingRequestCode and the case in
 						// onRequestPermissionsResult.
@@ -545,7 +547,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 		}
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout);
+        AdLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -558,7 +560,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout);
+        AdLoader.load(this, adLayout, AdPlacement.CONTENT);
     }
 
 
@@ -714,7 +716,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onPhotoSelected(position);
                 }
             }
 

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.MelmeRen.Techniques.NextDesignGeneration.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -55,7 +57,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
     /**
      * Static, so a single checker is shared by every instance of this activity.
      */
-    private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentNavigator themeChecker = new AndromoActivity.ParentNavigator();
 
     int startIndex = -1;
 	private boolean restoreIndex = true;
@@ -163,7 +165,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is only reachable when the Material theme is in use
-		return themeChecker.isTheme(this, "material");
+		return themeChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -186,7 +188,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 		}
 
         // Populate the caption source
-        captionSource = AdHelper.create(this);
+        captionSource = AdHelper.getInstance(this);
 
 		// Register the wallpaper set receiver
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -218,7 +220,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 		}
 		
 		// Load the content ad
-        AdLoader.loadAd(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 	
 	@Override
@@ -258,7 +260,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-        AdLoader.loadAd(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -291,7 +293,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                     // The current page was already updated above with animation, so it is excluded
                     // here to avoid a second, non-animated update.
                     if (i != currentItem && fragment != null) {
-                        fragment.setCaptionVisible(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -589,8 +591,8 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                 String permissionMessage = getString(R.string.file_save_permission_request);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(permissionMessage).a(
-                        permissionRequestListener).b(permissionRequestListener).a().show();
+                builder.setMessage(permissionMessage).setPositiveButton(android.R.string.ok,
+                        permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
             } else {
                 // Launch the request popup here ...
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -632,7 +634,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
             // refreshes the map entry for that index.
             fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionVisible, animateVisibility);
+                fragment.setCaptionsVisible(captionVisible, animateVisibility);
             }
         }
     }
@@ -730,7 +732,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
             // Here the photo is copied to shared storage and offered through the
             // ACTION_ATTACH_DATA "Set As" chooser. In the else branch the asset stream goes
             // straight to WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.supportsAttachData()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.isChooserAvailable()) {
                 // Use the "Set As" chooser
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(index);
@@ -785,8 +787,8 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // No activity handles the "Set As" chooser, so fall back
-                                if (WallpaperUtils.hasWallpaperPicker()) {
-                                    WallpaperUtils.openWallpaperPicker(this);
+                                if (WallpaperUtils.hasAlternativeHandler()) {
+                                    WallpaperUtils.openAlternativeHandler(this);
                                 } else {
                                     try {
                                         String oldPath = getPhotoPath(index);
@@ -833,7 +835,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
     }
 	
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Update captions upon swipes
         updateFragment(position, captionsVisible, false);
         // The page after position is visible during a scroll, so it is refreshed too. With 5
@@ -841,12 +843,12 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
         updateFragment((position + 1), captionsVisible, false);
 	}
 	@Override
-	public void b(int position) {
-        pager.listener = null;
+	public void onPageSelected(int position) {
+        pager.scrollInterruption = null;
         // Update captions upon swipes
         updateFragment(position, captionsVisible, false);
 	}
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.MelmeRen.Techniques.NextDesignGeneration.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -88,7 +90,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 
 
 
-    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentNavigator helper = new AndromoActivity.ParentNavigator();
 
     @Override
     protected String getActivityTypeForAnalytics()
@@ -157,7 +159,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 
     }
 
@@ -327,7 +329,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 
         // Before API 9 with no picker, the asset stream goes straight to WallpaperManager without
         // copying to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isPickerAvailable()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable()) {
             // Before API level 9 set the wallpaper directly from the asset stream.
             String path = getPhotoAssetPath(position);
             if (path == "") return;
@@ -399,8 +401,8 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
                 } catch (ActivityNotFoundException e) {
                     // Fallback order: chooser, then alternative picker, then setting the stream
                     // directly.
-                    if (WallpaperUtils.hasAlternativePicker()) {
-                        WallpaperUtils.startAlternativePicker(this);
+                    if (WallpaperUtils.hasAlternativeHandler()) {
+                        WallpaperUtils.openAlternativeHandler(this);
                         return;
                     }
 
@@ -440,7 +442,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isParentReachable(this, "material");
+        return helper.isReachable(this, "material");
     }
 
 
@@ -476,7 +478,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -538,10 +540,10 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
                             };
 
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                             // Returning here defers the wallpaper. It is set from
                             // onRequestPermissionsResult only once the permission is granted.

@@ -253,7 +253,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
 					}
 				};
-				new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				return;
 			}
 
@@ -386,7 +386,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		{
 			// Before API 9, when the "set as" chooser can't be used, the asset stream goes
 			// straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseSetAsChooser())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable())
 			{
 				String photoPath = getPhotoPath(position);
 				if (photoPath != "")
@@ -465,9 +465,9 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 						{
 							// A fallback handler takes priority over setting the wallpaper
 							// directly.
-							if (WallpaperHelper.hasFallbackHandler())
+							if (WallpaperUtils.hasAlternativeHandler())
 							{
-								WallpaperHelper.launchFallbackHandler(this);
+								WallpaperUtils.openAlternativeHandler(this);
 								return;
 							}
 
@@ -640,7 +640,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 				true) : captionsDefault;
 
 		// Initialize the AdHelper.
-		adHelper = AdHelper.create(this);
+		adHelper = AdHelper.getInstance(this);
 
 		// Configure broadcast filters.
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -850,13 +850,13 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// No-op
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Both this page and the next one get the caption state; position + 1 past the end is
 		// ignored by applyCaptionState.
@@ -865,7 +865,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		// Clear the pager's pending scroll interruption now that a page is selected.
 		photoPager.scrollInterruption = null;
