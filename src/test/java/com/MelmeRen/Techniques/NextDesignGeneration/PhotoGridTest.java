@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -14,16 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridTest {
@@ -101,23 +97,9 @@ public class PhotoGridTest {
     public void longPressingACellSharesItsPhotoThroughTheProvider() throws Exception {
         RecyclerView grid = startGrid(Gallery210361.class);
         Activity activity = (Activity) grid.getContext();
-        grid.getChildAt(1).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.shareFromContextMenu(activity, grid.getChildAt(1));
 
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle().toString());
-        ListAdapter items = menu.getListView().getAdapter();
-        assertEquals(1, items.getCount());
-        assertEquals(activity.getString(R.string.photo_context_menu_share), ((MenuItem) items.getItem(0)).getTitle());
-        shadowOf(menu).clickOnItem(0);
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/jpeg", share.getType());
         assertEquals(Uri.parse("content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/"
-                + "Gallery210361/gallery_1005681_811309_210361/strike.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+                + "Gallery210361/gallery_1005681_811309_210361/strike.jpg"), Screens.sharedPhoto(activity));
     }
 }

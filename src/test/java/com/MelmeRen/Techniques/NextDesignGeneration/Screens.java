@@ -1,14 +1,22 @@
 package com.MelmeRen.Techniques.NextDesignGeneration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Helpers for the screen tests: waiting for Glide, which decodes on its own threads and keeps one
@@ -59,6 +67,32 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Checks that the screen last started a share chooser titled share_using around an
+     * ACTION_SEND of type image/jpeg, and returns the photo it shares.
+     */
+    static Uri sharedPhoto(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        return share.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Long-presses the view and picks the only item of the context menu, which must be Share. */
+    static void shareFromContextMenu(Activity activity, View view) {
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle().toString());
+        ListAdapter items = menu.getListView().getAdapter();
+        assertEquals(1, items.getCount());
+        assertEquals(activity.getString(R.string.photo_context_menu_share), ((MenuItem) items.getItem(0)).getTitle());
+        shadowOf(menu).clickOnItem(0);
     }
 
     /** True when the two colours differ by at most a few steps in each channel (JPEG rounding). */
