@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
@@ -27,14 +26,6 @@ public class NavigationTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Screens.awaitImages(activity);
         return activity;
-    }
-
-    /** Opens the pager of the grid by tapping its first cell, as a user does. */
-    private static AppCompatActivity openPager(Class<? extends AppCompatActivity> grid,
-            Class<? extends AppCompatActivity> pager) throws InterruptedException {
-        AppCompatActivity gridScreen = start(grid, new Intent(Intent.ACTION_MAIN));
-        ((RecyclerView) gridScreen.findViewById(R.id.recycler)).getChildAt(0).performClick();
-        return start(pager, shadowOf(gridScreen).getNextStartedActivity());
     }
 
     private static boolean showsUp(AppCompatActivity activity) {
@@ -55,7 +46,7 @@ public class NavigationTest {
 
     @Test
     public void upAndBackOnAPagerReturnToItsGrid() throws Exception {
-        AppCompatActivity pager = openPager(Gallery210362.class, Gallery210362_Content.class);
+        AppCompatActivity pager = Screens.openFromGrid(Gallery210362.class, Gallery210362_Content.class, 0).get();
         assertEquals(pager.getString(R.string.Gallery210362_activity_title),
                 ((Toolbar) pager.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(showsUp(pager));
@@ -63,7 +54,7 @@ public class NavigationTest {
         assertTrue(pager.isFinishing());
         assertNull(shadowOf(pager).getNextStartedActivity());
 
-        pager = openPager(Gallery210361.class, Gallery210361_Content.class);
+        pager = Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 0).get();
         pager.onBackPressed();
         assertTrue(pager.isFinishing());
     }
@@ -85,8 +76,8 @@ public class NavigationTest {
     @Test
     public void pagersTakeThePinnedDetailStyle() throws Exception {
         for (AppCompatActivity pager : new AppCompatActivity[] {
-                openPager(Gallery210361.class, Gallery210361_Content.class),
-                openPager(Gallery210362.class, Gallery210362_Content.class)}) {
+                Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 0).get(),
+                Screens.openFromGrid(Gallery210362.class, Gallery210362_Content.class, 0).get()}) {
             TypedValue background = new TypedValue();
             pager.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
             assertEquals(0xFF000000, background.data);

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuItemImpl;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,18 +34,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest {
     private static final String PROVIDER = "content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/";
-
-    /** Opens the pager as the grid does when its cell at the position is tapped. */
-    private static <T extends Activity> ActivityController<T> openFromGrid(
-            Class<? extends Activity> grid, Class<T> pager, int position) throws InterruptedException {
-        Activity gridScreen = Robolectric.buildActivity(grid, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Screens.awaitImages(gridScreen);
-        ((RecyclerView) gridScreen.findViewById(R.id.recycler)).getChildAt(position).performClick();
-        Intent open = shadowOf(gridScreen).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(pager, open).setup();
-        Screens.awaitImages(controller.get());
-        return controller;
-    }
 
     private static ViewPager pager(Activity activity) {
         return (ViewPager) activity.findViewById(R.id.pager);
@@ -85,7 +72,7 @@ public class PhotoPagerTest {
 
     @Test
     public void opensAtTheTappedPhotoAndSwipesToTheNext() throws Exception {
-        Activity activity = openFromGrid(Gallery210361.class, Gallery210361_Content.class, 1).get();
+        Activity activity = Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 1).get();
         ViewPager pager = pager(activity);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(16, pager.getPageMargin());
@@ -110,7 +97,7 @@ public class PhotoPagerTest {
 
     @Test
     public void captionsStartHiddenAndFollowTheCaptionStateOnEveryPage() throws Exception {
-        Activity activity = openFromGrid(Gallery210362.class, Gallery210362_Content.class, 1).get();
+        Activity activity = Screens.openFromGrid(Gallery210362.class, Gallery210362_Content.class, 1).get();
         assertTrue(!captionShown(activity, 1) && !captionShown(activity, 2));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
@@ -123,7 +110,7 @@ public class PhotoPagerTest {
     @Test
     public void captionStateIsKeptWhenTheScreenIsRecreated() throws Exception {
         ActivityController<Gallery210361_Content> controller =
-                openFromGrid(Gallery210361.class, Gallery210361_Content.class, 0);
+                Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 0);
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();
         Activity activity = Robolectric.buildActivity(Gallery210361_Content.class, controller.getIntent()).setup(saved).get();
@@ -134,7 +121,7 @@ public class PhotoPagerTest {
 
     @Test
     public void theShareActionSharesTheCurrentPhoto() throws Exception {
-        Activity activity = openFromGrid(Gallery210362.class, Gallery210362_Content.class, 3).get();
+        Activity activity = Screens.openFromGrid(Gallery210362.class, Gallery210362_Content.class, 3).get();
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertNull(menu.findItem(R.id.captions));
@@ -150,7 +137,7 @@ public class PhotoPagerTest {
 
     @Test
     public void longPressingThePhotoSharesTheCurrentPhoto() throws Exception {
-        Activity activity = openFromGrid(Gallery210361.class, Gallery210361_Content.class, 2).get();
+        Activity activity = Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 2).get();
         Screens.shareFromContextMenu(activity, page(activity, 2).findViewById(R.id.photo));
         assertEquals(Uri.parse(PROVIDER + "Gallery210361/gallery_1005681_811309_210361/sweep.jpg"),
                 Screens.sharedPhoto(activity));

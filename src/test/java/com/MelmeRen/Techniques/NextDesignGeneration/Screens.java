@@ -10,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,6 +37,18 @@ final class Screens {
         }
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(0, 0) | 0xFF000000;
+    }
+
+    /** Opens the pager as the grid does when its cell at the position is tapped. */
+    static <T extends Activity> ActivityController<T> openFromGrid(
+            Class<? extends Activity> grid, Class<T> pager, int position) throws InterruptedException {
+        Activity gridScreen = Robolectric.buildActivity(grid, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Screens.awaitImages(gridScreen);
+        ((RecyclerView) gridScreen.findViewById(R.id.recycler)).getChildAt(position).performClick();
+        Intent open = shadowOf(gridScreen).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(pager, open).setup();
+        Screens.awaitImages(controller.get());
+        return controller;
     }
 
     /**
