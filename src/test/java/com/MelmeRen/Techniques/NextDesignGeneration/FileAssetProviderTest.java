@@ -27,9 +27,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {
     private static final String ASSET = "Gallery210362/gallery_1005681_811309_210362/kick.jpg";
-    private static final String PROVIDER = "content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/";
-    private static final Uri SHARED = Uri.parse(PROVIDER + ASSET);
-    private static final Uri MISSING = Uri.parse(PROVIDER + "Gallery210362/none.jpg");
+    private static final Uri SHARED = Uri.parse(Screens.PROVIDER + ASSET);
+    private static final Uri MISSING = Uri.parse(Screens.PROVIDER + "Gallery210362/none.jpg");
 
     private static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();

@@ -17,17 +17,10 @@ import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private static <T extends AppCompatActivity> T start(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Screens.awaitImages(activity);
-        return activity;
-    }
-
     private static boolean showsUp(AppCompatActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
@@ -61,7 +54,7 @@ public class NavigationTest {
 
     @Test
     public void upOnTheSecondGalleryOpensTheHomeGallery() throws Exception {
-        AppCompatActivity grid = start(Gallery210362.class, new Intent(Intent.ACTION_MAIN));
+        AppCompatActivity grid = Screens.start(Gallery210362.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(showsUp(grid));
         pressUp(grid);
         Intent home = shadowOf(grid).getNextStartedActivity();
@@ -70,7 +63,7 @@ public class NavigationTest {
 
     @Test
     public void theHomeGalleryShowsNoUp() throws Exception {
-        assertFalse(showsUp(start(Gallery210361.class, new Intent(Intent.ACTION_MAIN))));
+        assertFalse(showsUp(Screens.start(Gallery210361.class, new Intent(Intent.ACTION_MAIN))));
     }
 
     @Test

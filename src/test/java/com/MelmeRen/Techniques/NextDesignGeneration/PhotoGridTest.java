@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,9 +23,7 @@ import org.robolectric.annotation.Config;
 public class PhotoGridTest {
     private static RecyclerView startGrid(Class<? extends Activity> screen) throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        Screens.awaitImages(activity);
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return (RecyclerView) Screens.start(screen, launch).findViewById(R.id.recycler);
     }
 
     private static ImageView thumbnail(RecyclerView grid, int position) {
@@ -98,7 +95,7 @@ public class PhotoGridTest {
         Activity activity = (Activity) grid.getContext();
         Screens.shareFromContextMenu(activity, grid.getChildAt(1));
 
-        assertEquals(Uri.parse("content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/"
-                + "Gallery210361/gallery_1005681_811309_210361/strike.jpg"), Screens.sharedPhoto(activity));
+        assertEquals(Uri.parse(Screens.PROVIDER + "Gallery210361/gallery_1005681_811309_210361/strike.jpg"),
+                Screens.sharedPhoto(activity));
     }
 }

@@ -33,8 +33,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest {
-    private static final String PROVIDER = "content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/";
-
     private static ViewPager pager(Activity activity) {
         return (ViewPager) activity.findViewById(R.id.pager);
     }
@@ -131,7 +129,7 @@ public class PhotoPagerTest {
         assertTrue(((MenuItemImpl) share).requiresActionButton());
 
         menu.performIdentifierAction(R.id.share, 0);
-        assertEquals(Uri.parse(PROVIDER + "Gallery210362/gallery_1005681_811309_210362/throw.jpg"),
+        assertEquals(Uri.parse(Screens.PROVIDER + "Gallery210362/gallery_1005681_811309_210362/throw.jpg"),
                 Screens.sharedPhoto(activity));
     }
 
@@ -139,7 +137,7 @@ public class PhotoPagerTest {
     public void longPressingThePhotoSharesTheCurrentPhoto() throws Exception {
         Activity activity = Screens.openFromGrid(Gallery210361.class, Gallery210361_Content.class, 2).get();
         Screens.shareFromContextMenu(activity, page(activity, 2).findViewById(R.id.photo));
-        assertEquals(Uri.parse(PROVIDER + "Gallery210361/gallery_1005681_811309_210361/sweep.jpg"),
+        assertEquals(Uri.parse(Screens.PROVIDER + "Gallery210361/gallery_1005681_811309_210361/sweep.jpg"),
                 Screens.sharedPhoto(activity));
     }
 }

@@ -26,7 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
  * instance across tests.
  */
 final class Screens {
+    /** The start of every photo URI that the app's FileAssetProvider serves. */
+    static final String PROVIDER = "content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/";
+
     private Screens() {
+    }
+
+    /** Starts the screen with the intent and waits until its images are shown. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        awaitImages(activity);
+        return activity;
     }
 
     /** Runs the main looper until the view shows a bitmap, and returns its top-left colour. */
@@ -42,8 +52,7 @@ final class Screens {
     /** Opens the pager as the grid does when its cell at the position is tapped. */
     static <T extends Activity> ActivityController<T> openFromGrid(
             Class<? extends Activity> grid, Class<T> pager, int position) throws InterruptedException {
-        Activity gridScreen = Robolectric.buildActivity(grid, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Screens.awaitImages(gridScreen);
+        Activity gridScreen = start(grid, new Intent(Intent.ACTION_MAIN));
         ((RecyclerView) gridScreen.findViewById(R.id.recycler)).getChildAt(position).performClick();
         Intent open = shadowOf(gridScreen).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(pager, open).setup();
