@@ -148,13 +148,13 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						ret = null;
 					}
 				}
 			}
 		}
 
-		// A URI is returned once a target path was chosen, even if the copy failed and only
-		// logged.
+		// A URI is returned only once the copy succeeded; otherwise this is null.
 		return ret;
 	}
 
@@ -214,7 +214,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery210361_photo_files);
 		String photoPath = "";
 
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			photoPath = "Gallery210361/gallery_1005681_811309_210361/";
 			photoPath += photoFiles[position];
 		}
@@ -232,6 +232,10 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 				String photoPath = getAssetPath(index);
 				if (photoPath != "") {
 					Uri uri = exportImage(index, wallpaperEnabled);
+					if (uri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					ContentResolver cr = getContentResolver();
                     java.io.File imageFile = new java.io.File(uri.getPath());
@@ -254,6 +258,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 
                         imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (contentCursor != null) contentCursor.close();
 
                     // If no row was found and the file does not exist, this is null and no chooser
                     // is started.
@@ -285,13 +290,12 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 								/* Use legacy wallpaper instead */
 								try {
 									if (photoPath != "") {
-										try {
+										try (InputStream is = getResources().getAssets().open(photoPath)) {
 											// Set before setStream so the ACTION_WALLPAPER_CHANGED
 											// receiver reports success. It is cleared on failure
 											// so an unrelated wallpaper change does not show the
 											// success toast.
 											wallpaperPending = true;
-											InputStream is = getResources().getAssets().open(photoPath);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(is);
 											getActivityTitleForAnalytics();
@@ -311,10 +315,9 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 		} else {
 			String photoPath = getAssetPath(index);
 			if (photoPath != "") {
-				try {
+				try (InputStream is = getResources().getAssets().open(photoPath)) {
 					/* Flag so the receiver reports the result */
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(photoPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
 					getActivityTitleForAnalytics();

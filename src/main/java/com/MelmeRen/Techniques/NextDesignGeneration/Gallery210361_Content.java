@@ -530,6 +530,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                     } catch (IOException e) {
                         // Failed to copy the asset
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
 
@@ -718,7 +719,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
         // An index outside the array yields the empty path, which callers treat as no photo.
         String path = "";
         String[] photos = getResources().getStringArray(R.array.Gallery210361_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             path = "Gallery210361/gallery_1005681_811309_210361/" + photos[index];
         }
         return path;
@@ -740,6 +741,10 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                         // Copy the asset to a public location on the SD card (may not have a URI in our APK)
                         // Note this will only work if android.permission.WRITE_EXTERNAL_STORAGE exists
                         Uri uri = copyImageToGallery(index, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File f = new File(uri.getPath());
                         String newPath = f.getAbsolutePath();
 
@@ -763,6 +768,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                         else {
                             uri = null;
                         }
+                        if (c != null) c.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -793,12 +799,11 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                                     try {
                                         String oldPath = getPhotoPath(index);
                                         if (oldPath != "") {
-                                            try {
+                                            try (InputStream s = getResources().getAssets().open(oldPath)) {
                                                 // Set before setStream so the broadcast that follows
                                                 // triggers the success toast. It is cleared again if
                                                 // the asset cannot be opened.
                                                 wallpaperPending = true;
-                                                InputStream s = getResources().getAssets().open(oldPath);
                                                 WallpaperManager.getInstance(this).setStream(s);
                                                 getActivityTitleForAnalytics();
 
@@ -818,11 +823,10 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                 // Use the legacy wallpaper setting behavior implemented in WallpaperManager
                 String path = getPhotoPath(index);
                 if (path != "") {
-                    try {
+                    try (InputStream s = getResources().getAssets().open(path)) {
                         // Set before setStream so WallpaperSetReceiver shows the success toast. It
                         // is cleared on failure and a failure toast is shown instead.
                         wallpaperPending = true;
-                        InputStream s = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(s);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -241,6 +241,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             catch (IOException e)
             {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -315,7 +316,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
                 "gallery_1005681_811309_210362";
         final String photoAssetPath1 = PhotoAssetFolder + "/";
 
-        return (photos[position] != "") ? photoAssetPath1 + photos[position] : "";
+        return !"".equals(photos[position]) ? photoAssetPath1 + photos[position] : "";
     }
 
     /**
@@ -325,8 +326,6 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     private void setAsWallpaper(int position) {
         if (!wallpaperEnabled) return;
 
-        InputStream source;
-
         // Before API 9 with no picker, the asset stream goes straight to WallpaperManager without
         // copying to storage.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable()) {
@@ -334,11 +333,10 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             String path = getPhotoAssetPath(position);
             if (path == "") return;
 
-            try {
+            try (InputStream source = getResources().getAssets().open(path)) {
                 // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast shows the
                 // success toast. It is cleared on failure so a later unrelated change does not.
                 wallpaperPending = true;
-				source = getResources().getAssets().open(path);
                 WallpaperManager wpmgr = WallpaperManager.getInstance(this);
                 wpmgr.setStream(source);
                 getActivityTitleForAnalytics();
@@ -358,6 +356,10 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             // The picker needs a readable image, so the asset is first copied into the Pictures
             // folder.
             Uri uri = copyAssetToPictures(position, wallpaperEnabled);
+            if (uri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(uri.getPath());
             String filename = file.getAbsolutePath();
 
@@ -382,6 +384,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 				values.put(MediaStore.Images.Media.DATA, filename);
 				uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (c != null) c.close();
 
             if (uri != null) {
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -407,11 +410,10 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
                     }
 
                     // Try to set the wallpaper the simple way.
-					try {
+					try (InputStream source = getResources().getAssets().open(path)) {
 						if (path == "") return;
 
 						wallpaperPending = true;
-						source = getResources().getAssets().open(path);
 						WallpaperManager wpmgr = WallpaperManager.getInstance(this);
 						wpmgr.setStream(source);
 						getActivityTitleForAnalytics();

@@ -97,7 +97,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 	private AdHelper adHelper = null;
 
 	// Copies the photo at |position| into the public pictures folder and returns its file Uri, or null if the
-	// photo path isn't valid.
+	// photo path isn't valid or the copy failed.
 	private Uri savePhoto(int position, boolean asWallpaper)
 	{
 		String photoPath = getPhotoPath(position);
@@ -105,7 +105,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 
 		// An empty path means an out-of-range index or a blank entry, and the method then returns
 		// null.
-		if (photoPath != "")
+		if (!"".equals(photoPath))
 		{
 			Uri photoUri = Uri.parse(photoPath);
 			if (photoUri != null)
@@ -192,9 +192,8 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						// The Uri comes back even when the copy failed, so callers must not assume
-						// the file is complete.
-						return outputUri;
+						// A failed copy gives null, as an invalid photo path does.
+						return null;
 					}
 				}
 
@@ -330,7 +329,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			
 			// If the photo path is valid, include an extra pointing to it.
 			String imagePath = getPhotoPath(position);
-			if (imagePath != "")
+			if (!"".equals(imagePath))
 			{
 				// The stream points into the app's asset provider with the asset path appended,
 				// e.g. ".../FileAssetProvider/Gallery210362/.../photo.jpg".
@@ -369,7 +368,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		if (position >= 0 && position < photos.length)
 		{
 			photoPath = photos[position];
-			if (photoPath != "")
+			if (!"".equals(photoPath))
 			{
 				// Blank entries stay "" so callers treat them as missing.
 				photoPath = "Gallery210362/gallery_1005681_811309_210362/" + photoPath;
@@ -389,14 +388,13 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable())
 			{
 				String photoPath = getPhotoPath(position);
-				if (photoPath != "")
+				if (!"".equals(photoPath))
 				{
-					try
+					try (InputStream stream = getResources().getAssets().open(photoPath))
 					{
 						// Set before setStream so the WALLPAPER_CHANGED broadcast this causes
 						// shows the success toast.
 						wallpaperPending = true;
-						InputStream stream = getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(stream);
 						getActivityTitleForAnalytics();
 						return;
@@ -414,11 +412,16 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			if (wallpaperEnabled)
 			{
 				String photoPath = getPhotoPath(position);
-				if (photoPath != "")
+				if (!"".equals(photoPath))
 				{
 					// wallpaperEnabled is true here, so the copy is saved under the "wallpaper"
 					// base name.
 					Uri savedUri = savePhoto(position, wallpaperEnabled);
+					if (savedUri == null)
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File savedFile = new File(savedUri.getPath());
 					String absolutePath = savedFile.getAbsolutePath();
 
@@ -442,6 +445,10 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 					else
 					{
 						contentUri = null;
+					}
+					if (cursor != null)
+					{
+						cursor.close();
 					}
 
 					if (contentUri != null)
@@ -474,12 +481,11 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 							// No chooser available, so set the wallpaper directly.
 							try
 							{
-								if (photoPath != "")
+								if (!"".equals(photoPath))
 								{
-									try
+									try (InputStream stream = getResources().getAssets().open(photoPath))
 									{
 										wallpaperPending = true;
-										InputStream stream = getResources().getAssets().open(photoPath);
 										WallpaperManager.getInstance(this).setStream(stream);
 										getActivityTitleForAnalytics();
 										return;
