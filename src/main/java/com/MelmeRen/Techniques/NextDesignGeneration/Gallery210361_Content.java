@@ -298,7 +298,10 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-            	startActivity(createShareIntent(this.pager.getCurrentItem()));
+            	Intent shareIntent = createShareIntent(this.pager.getCurrentItem());
+            	if (shareIntent != null) {
+            		startActivity(shareIntent);
+            	}
             	return true;
             case R.id.set_as_wallpaper:
                 checkStoragePermission();

@@ -804,7 +804,11 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			break;
 
 		case R.id.share:
-			startActivity(createShareIntent(photoPager.getCurrentItem()));
+			Intent shareIntent = createShareIntent(photoPager.getCurrentItem());
+			if (shareIntent != null)
+			{
+				startActivity(shareIntent);
+			}
 			wasHandled = true;
 			break;
 			
