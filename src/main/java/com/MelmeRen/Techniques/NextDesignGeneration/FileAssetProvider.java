@@ -29,13 +29,13 @@ public class FileAssetProvider extends ContentProvider {
 
     /** {@inheritDoc} */
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     /** {@inheritDoc} */
     @Override
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         // Every URI reports image/jpeg, whatever the file name.
         return "image/jpeg";
     }
@@ -154,7 +154,7 @@ public class FileAssetProvider extends ContentProvider {
 
     /** {@inheritDoc} */
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -60,7 +60,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 	int pendingRequestCode;
 	private int pendingPosition;
 
-	int gridSpacing = -1;
+	int columnSetting = -1;
 
 	private int selectedIndex = -1;
 
@@ -500,8 +500,8 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 		registerReceiver(wallpaperReceiver, filter);
 
 		/* Perform initialization */
-		if (gridSpacing == -1) {
-			gridSpacing = ColumnCountResolver.resolve(this);
+		if (columnSetting == -1) {
+			columnSetting = ColumnCountResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery210361_activity_title);

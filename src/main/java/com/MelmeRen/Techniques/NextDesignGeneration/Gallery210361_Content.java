@@ -55,9 +55,9 @@ import java.util.Map;
  */
 public class Gallery210361_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     /**
-     * Static, so a single checker is shared by every instance of this activity.
+     * Static, so a single navigator is shared by every instance of this activity.
      */
-    private static AndromoActivity.ParentNavigator themeChecker = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 
     int startIndex = -1;
 	private boolean restoreIndex = true;
@@ -83,7 +83,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
     /**
      * Created once in onCreate and handed to every page fragment built in getItem.
      */
-    private AdHelper captionSource = null;
+    private AdHelper imageLoader = null;
 
     PhotoPagerAdapter adapter;
 
@@ -165,7 +165,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is only reachable when the Material theme is in use
-		return themeChecker.isReachable(this, "material");
+		return parentNavigator.isReachable(this, "material");
 	}
 
 	@Override
@@ -187,8 +187,8 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-        // Populate the caption source
-        captionSource = AdHelper.getInstance(this);
+        // Create the image loader
+        imageLoader = AdHelper.getInstance(this);
 
 		// Register the wallpaper set receiver
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -428,7 +428,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                     // match the one in getPhotoPath, so the shown, shared and copied photo are the
                     // same file.
                     result = PhotoViewerFragment.newInstance("Gallery210361/gallery_1005681_811309_210361/" + photoFiles[index], photoTitles[index],
-                            photoCaptions[index], captionsVisible, captionSource);
+                            photoCaptions[index], captionsVisible, imageLoader);
                 }
             }
             return result;

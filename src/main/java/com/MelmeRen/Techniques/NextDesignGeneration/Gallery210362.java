@@ -90,7 +90,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 
 
 
-    private static AndromoActivity.ParentNavigator helper = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 
     @Override
     protected String getActivityTypeForAnalytics()
@@ -311,12 +311,12 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     private String getPhotoAssetPath(int position)
     {
         String[] photos = getResources().getStringArray(R.array.Gallery210362_photo_files);
-        final String PhotoAssetFolder = "Gallery210362" +
+        final String photoAssetFolder = "Gallery210362" +
                 "/" +
                 "gallery_1005681_811309_210362";
-        final String photoAssetPath1 = PhotoAssetFolder + "/";
+        final String photoAssetPrefix = photoAssetFolder + "/";
 
-        return !"".equals(photos[position]) ? photoAssetPath1 + photos[position] : "";
+        return !"".equals(photos[position]) ? photoAssetPrefix + photos[position] : "";
     }
 
     /**
@@ -444,7 +444,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
 

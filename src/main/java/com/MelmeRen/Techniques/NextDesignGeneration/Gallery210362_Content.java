@@ -93,8 +93,8 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 	// Mechanism for obtaining callbacks about various parent navigation tasks.
 	private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 
-	// Helper for ad management tasks.
-	private AdHelper adHelper = null;
+	// Loads the photos for the page fragments.
+	private AdHelper imageLoader = null;
 
 	// Copies the photo at |position| into the public pictures folder and returns its file Uri, or null if the
 	// photo path isn't valid or the copy failed.
@@ -645,8 +645,8 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", 
 				true) : captionsDefault;
 
-		// Initialize the AdHelper.
-		adHelper = AdHelper.getInstance(this);
+		// Initialize the image loader.
+		imageLoader = AdHelper.getInstance(this);
 
 		// Configure broadcast filters.
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -980,7 +980,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 				if (photoFiles != null && photoTitles != null && photoCaptions != null)
 				{
 					fragContent = PhotoViewerFragment.newInstance("Gallery210362/gallery_1005681_811309_210362/" + photoFiles[position], 
-							photoTitles[position], photoCaptions[position], captionsVisible, adHelper);
+							photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
 				}
 			}
 			
