@@ -506,7 +506,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 
 		setToolbarTitle(R.string.Gallery210361_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -549,7 +549,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}
 
@@ -562,7 +562,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -708,7 +708,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
                     photoImageView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)photoImageView.findViewById(R.id.thumbnail);
+                thumbnail = photoImageView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.MelmeRen.Techniques.NextDesignGeneration.ads.AdPlacement;
@@ -196,7 +195,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
 		registerReceiver(wallpaperReceiver, filter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16 dp to pixels for the gap between pages. At a display density of 2.0 this
         // gives 32 px.
         int pageMarginPx = (int) TypedValue.applyDimension(
@@ -220,7 +219,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
 		}
 		
 		// Load the content ad
-        AdLoader.load(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(Gallery210361_Content.this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 	
 	@Override
@@ -260,7 +259,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-        AdLoader.load(Gallery210361_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(Gallery210361_Content.this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             columnSetting = ColumnCountResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery210362_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -159,7 +159,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 
     }
 
@@ -480,7 +480,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
                 if (wallpaperEnabled || shareEnabled)
                     v.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {

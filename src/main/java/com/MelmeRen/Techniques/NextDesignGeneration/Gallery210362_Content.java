@@ -657,7 +657,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		// Set up the adapter for providing photo resources.
 		photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		photoPager = (PhotoViewPager)findViewById(R.id.pager);
+		photoPager = findViewById(R.id.pager);
         
         // Add a page margin to use for the divider.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().
@@ -683,7 +683,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout container = findViewById(R.id.contentAdLayout);
         
         // Load the ad for this page.
 		AdLoader.load(this, container, AdPlacement.CONTENT);
@@ -755,7 +755,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		super.onDelayedAdLoad();
 
 		// Try again to load the ad.
-		LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout container = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, container, AdPlacement.CONTENT);
 	}
 

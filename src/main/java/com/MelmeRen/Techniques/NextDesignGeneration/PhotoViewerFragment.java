@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageLoader == null) {
             imageLoader = AdHelper.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = imageLoader.loadDrawable(path, new ImageLoadCallback(photo, path));
         if (drawable != null) {

@@ -42,7 +42,7 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             CharSequence title = ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle();
-            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+            RecyclerView grid = activity.findViewById(R.id.recycler);
             String prefix = screen.getSimpleName();
             int photos = activity.getResources().getStringArray(
                     activity.getResources().getIdentifier(prefix + "_photo_index_files", "array",

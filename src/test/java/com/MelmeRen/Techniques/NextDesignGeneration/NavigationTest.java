@@ -27,7 +27,7 @@ public class NavigationTest {
 
     /** Taps the toolbar's Up button. */
     private static void pressUp(AppCompatActivity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton && child.getContentDescription() != null) {

@@ -23,11 +23,11 @@ import org.robolectric.annotation.Config;
 public class PhotoGridTest {
     private static RecyclerView startGrid(Class<? extends Activity> screen) throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return (RecyclerView) Screens.start(screen, launch).findViewById(R.id.recycler);
+        return Screens.start(screen, launch).findViewById(R.id.recycler);
     }
 
     private static ImageView thumbnail(RecyclerView grid, int position) {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class PhotoGridTest {
         RecyclerView.Adapter adapter = new Gallery210361.PhotoGridAdapter(grid.getContext(), 80, null);
         RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(grid, 0);
         RecyclerView.ViewHolder other = adapter.onCreateViewHolder(grid, 0);
-        ImageView view = (ImageView) cell.itemView.findViewById(R.id.thumbnail);
+        ImageView view = cell.itemView.findViewById(R.id.thumbnail);
 
         adapter.onBindViewHolder(cell, 1);
         Screens.shownColour(view);
@@ -57,7 +57,7 @@ public class PhotoGridTest {
         adapter.onBindViewHolder(cell, 0);
         adapter.onBindViewHolder(other, 0);
         adapter.onBindViewHolder(cell, 1);
-        Screens.shownColour((ImageView) other.itemView.findViewById(R.id.thumbnail));
+        Screens.shownColour(other.itemView.findViewById(R.id.thumbnail));
         Screens.settle();
 
         assertTrue(Screens.near(0xFF2E7D32, Screens.shownColour(view)));

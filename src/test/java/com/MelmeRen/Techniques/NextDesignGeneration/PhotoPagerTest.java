@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,7 +32,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest {
     private static ViewPager pager(Activity activity) {
-        return (ViewPager) activity.findViewById(R.id.pager);
+        return activity.findViewById(R.id.pager);
     }
 
     private static View page(Activity activity, int position) {
@@ -77,13 +75,13 @@ public class PhotoPagerTest {
         View page = page(activity, 1);
         assertEquals("Strike", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("A straight punch from the stance.", ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
-        assertTrue(Screens.near(0xFF2E7D32, Screens.shownColour((ImageView) page.findViewById(R.id.photo))));
+        assertTrue(Screens.near(0xFF2E7D32, Screens.shownColour(page.findViewById(R.id.photo))));
 
         swipeLeft(activity);
         assertEquals(2, pager.getCurrentItem());
         page = page(activity, 2);
         assertEquals("Sweep", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
-        assertTrue(Screens.near(0xFF1565C0, Screens.shownColour((ImageView) page.findViewById(R.id.photo))));
+        assertTrue(Screens.near(0xFF1565C0, Screens.shownColour(page.findViewById(R.id.photo))));
     }
 
     @Test

@@ -56,7 +56,7 @@ final class Screens {
         ((RecyclerView) gridScreen.findViewById(R.id.recycler)).getChildAt(position).performClick();
         Intent open = shadowOf(gridScreen).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(pager, open).setup();
-        Screens.awaitImages(controller.get());
+        awaitImages(controller.get());
         return controller;
     }
 
