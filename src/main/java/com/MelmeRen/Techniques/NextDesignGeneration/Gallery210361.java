@@ -113,7 +113,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 				File mediaStorageDir;
 				// getExternalStoragePublicDirectory exists only from API 8; older devices build
 				// the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pencak Silat Techniques");
 				} else {
 					mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Pencak Silat Techniques");
@@ -144,7 +144,7 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 						copyAsset(afd, outFile);
 
 						// Send scanner intent so that newly exported file shows up in gallery app
-						Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", ret);
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -397,9 +397,8 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int position = item.getItemId();
-		// The item id carries the adapter position. -1 is RecyclerView's NO_POSITION, so there is
-		// no photo to act on.
-		if (position == -1) {
+		// The item id carries the adapter position. At NO_POSITION there is no photo to act on.
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		// Group ids match onCreateContextMenu: 1 is wallpaper, 3 is share. Group 2 is consumed

@@ -489,7 +489,7 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
                 File destination;
                 // API 8 and above use the public Pictures directory; older versions build the same
                 // location from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pencak Silat Techniques");
                 }
                 else {

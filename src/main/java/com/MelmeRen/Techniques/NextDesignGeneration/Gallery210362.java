@@ -207,7 +207,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
         File targetDir;
         // Pictures directory: getExternalStoragePublicDirectory exists from API 8. Older devices
         // build the same path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                  File.separator + "Pencak Silat Techniques");
@@ -328,7 +328,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 
         // Before API 9 with no picker, the asset stream goes straight to WallpaperManager without
         // copying to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.isChooserAvailable()) {
             // Before API level 9 set the wallpaper directly from the asset stream.
             String path = getPhotoAssetPath(position);
             if (path == "") return;
@@ -507,10 +507,10 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
         Intent intent;
         Intent chooser;
         int index = menuItem.getItemId();
-        // The item id carries the adapter position set in onCreateContextMenu. It is -1 when the
-        // holder had no position (RecyclerView.NO_POSITION). The group id selects the action: 1
-        // for wallpaper, 3 for share.
-        if (index != -1)
+        // The item id carries the adapter position set in onCreateContextMenu. It is NO_POSITION
+        // when the holder had no position. The group id selects the action: 1 for wallpaper, 3 for
+        // share.
+        if (index != RecyclerView.NO_POSITION)
         {
             switch (menuItem.getGroupId())
             {

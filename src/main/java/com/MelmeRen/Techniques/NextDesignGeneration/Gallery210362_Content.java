@@ -139,7 +139,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 				File directory;
 				// getExternalStoragePublicDirectory exists from API 8; older versions build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Pencak Silat Techniques");
@@ -231,12 +231,12 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		// the grant.
 		permissionRequestCode = 2;
 
-		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED)
 		{
 			// True after an earlier denial. The request is repeated only when the user picks the
 			// positive button.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -249,7 +249,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 							return;
 						}
 						ActivityCompat.requestPermissions(Gallery210362_Content.this,
-								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
+								new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 					}
 				};
 				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -257,7 +257,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			}
 
 			// Uses the same code 2 as permissionRequestCode.
-			ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 			return;
 		}
 
@@ -385,7 +385,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 		{
 			// Before API 9, when the "set as" chooser can't be used, the asset stream goes
 			// straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserAvailable())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.isChooserAvailable())
 			{
 				String photoPath = getPhotoPath(position);
 				if (!"".equals(photoPath))
