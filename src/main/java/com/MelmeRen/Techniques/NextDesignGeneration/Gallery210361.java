@@ -99,7 +99,6 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 					fileName = "wallpaper";
 
 					if (srcFileName != null && !"".equals(srcFileName)) {
-						fileName = "wallpaper";
 						fileExt = srcFileName.substring(srcFileName.lastIndexOf("."));
 					}
 				} else {
@@ -228,86 +227,84 @@ public class Gallery210361 extends AndromoActivity implements ItemClickListener 
 		// Gingerbread and later, or devices with a chooser, go through the export and chooser
 		// path. Others set the asset stream directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.isChooserAvailable()) {
-			if (wallpaperEnabled) {
-				String photoPath = getAssetPath(index);
-				if (photoPath != "") {
-					Uri uri = exportImage(index, wallpaperEnabled);
-					if (uri == null) {
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			String photoPath = getAssetPath(index);
+			if (photoPath != "") {
+				Uri uri = exportImage(index, wallpaperEnabled);
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
+
+				ContentResolver cr = getContentResolver();
+                java.io.File imageFile = new java.io.File(uri.getPath());
+
+                String imagePath = imageFile.getAbsolutePath();
+                Uri imageUri = null;
+                String[] queryFilter = {MediaStore.MediaColumns._ID};
+
+                Cursor contentCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryFilter,
+                        MediaStore.MediaColumns.DATA + "=? ",
+                        new String[] { imagePath },
+                        null);
+
+                if (contentCursor != null && contentCursor.moveToFirst()) {
+                    int id = contentCursor.getInt(contentCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                } else if(imageFile.exists()) {
+                    ContentValues values=new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, imagePath);
+
+                    imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (contentCursor != null) contentCursor.close();
+
+                // If no row was found and the file does not exist, this is null and no chooser
+                // is started.
+                uri = imageUri;
+
+				if (uri != null) {
+					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+					wallpaperIntent.setDataAndType(uri, "image/*");
+					wallpaperIntent.putExtra("mimeType", "image/*");
+					// This lets whichever app the user picks read the MediaStore entry.
+					wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+					Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+					getActivityTitleForAnalytics();
+					try {
+						startActivity(chooserIntent);
+						// Returning here keeps the fallbacks below from also running once the
+						// chooser has started.
 						return;
-					}
-
-					ContentResolver cr = getContentResolver();
-                    java.io.File imageFile = new java.io.File(uri.getPath());
-
-                    String imagePath = imageFile.getAbsolutePath();
-                    Uri imageUri = null;
-                    String[] queryFilter = {MediaStore.MediaColumns._ID};
-
-                    Cursor contentCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryFilter,
-                            MediaStore.MediaColumns.DATA + "=? ",
-                            new String[] { imagePath },
-                            null);
-
-                    if (contentCursor != null && contentCursor.moveToFirst()) {
-                        int id = contentCursor.getInt(contentCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if(imageFile.exists()) {
-                        ContentValues values=new ContentValues();
-                        values.put(MediaStore.MediaColumns.DATA, imagePath);
-
-                        imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    }
-                    if (contentCursor != null) contentCursor.close();
-
-                    // If no row was found and the file does not exist, this is null and no chooser
-                    // is started.
-                    uri = imageUri;
-
-					if (uri != null) {
-						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-						wallpaperIntent.setDataAndType(uri, "image/*");
-						wallpaperIntent.putExtra("mimeType", "image/*");
-						// This lets whichever app the user picks read the MediaStore entry.
-						wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-
-						Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-						getActivityTitleForAnalytics();
-						try {
-							startActivity(chooserIntent);
-							// Returning here keeps the fallbacks below from also running once the
-							// chooser has started.
-							return;
-						} catch (ActivityNotFoundException e) {
-							// Fallbacks apply only when no activity handles the chooser: first the
-							// alternative handler, then setting the wallpaper directly from the
-							// asset stream.
-							if (WallpaperUtils.hasAlternativeHandler()) {
-								WallpaperUtils.openAlternativeHandler(this);
-							} else {
-								/* Use legacy wallpaper instead */
-								try {
-									if (photoPath != "") {
-										try (InputStream is = getResources().getAssets().open(photoPath)) {
-											// Set before setStream so the ACTION_WALLPAPER_CHANGED
-											// receiver reports success. It is cleared on failure
-											// so an unrelated wallpaper change does not show the
-											// success toast.
-											wallpaperPending = true;
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(is);
-											getActivityTitleForAnalytics();
-										} catch (IOException ioe) {
-											wallpaperPending = false;
-											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-										}
+					} catch (ActivityNotFoundException e) {
+						// Fallbacks apply only when no activity handles the chooser: first the
+						// alternative handler, then setting the wallpaper directly from the
+						// asset stream.
+						if (WallpaperUtils.hasAlternativeHandler()) {
+							WallpaperUtils.openAlternativeHandler(this);
+						} else {
+							/* Use legacy wallpaper instead */
+							try {
+								if (photoPath != "") {
+									try (InputStream is = getResources().getAssets().open(photoPath)) {
+										// Set before setStream so the ACTION_WALLPAPER_CHANGED
+										// receiver reports success. It is cleared on failure
+										// so an unrelated wallpaper change does not show the
+										// success toast.
+										wallpaperPending = true;
+										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+										wallpaperManager.setStream(is);
+										getActivityTitleForAnalytics();
+									} catch (IOException ioe) {
+										wallpaperPending = false;
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
-								catch (NullPointerException e1)
-								{}
 							}
+							catch (NullPointerException e1)
+							{}
 						}
 					}
 				}

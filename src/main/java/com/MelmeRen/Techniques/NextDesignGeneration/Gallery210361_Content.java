@@ -631,11 +631,10 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
         // The bounds check is required because callers pass position + 1. On the last page that
         // equals getCount() and must be ignored.
         if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment fragment = null;
             // Going through instantiateItem rather than the weak-reference map returns the
             // fragment the FragmentManager already holds for this index, or creates it. It also
             // refreshes the map entry for that index.
-            fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
             if (fragment != null) {
                 fragment.setCaptionsVisible(captionVisible, animateVisibility);
             }
@@ -685,23 +684,21 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
         // Build the share intent
         Intent shareIntent = null;
         if (shareEnabled) {
-            if (shareEnabled) {
-                // Create the share intent ...
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                // Obtain the uri to the current asset that will be shared
-                String path = getPhotoPath(currentItem);
-                if (path != "") {
-                    // The share URI points at the app's file asset provider with the
-                    // asset-relative path appended, so the receiving app reads the photo through
-                    // that provider. The MIME type is always image/jpeg.
-                    Uri uri = Uri.parse("content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/"
-                            + path);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                }
-                else {
-                    shareIntent = null;
-                }
+            // Create the share intent ...
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            // Obtain the uri to the current asset that will be shared
+            String path = getPhotoPath(currentItem);
+            if (path != "") {
+                // The share URI points at the app's file asset provider with the
+                // asset-relative path appended, so the receiving app reads the photo through
+                // that provider. The MIME type is always image/jpeg.
+                Uri uri = Uri.parse("content://com.MelmeRen.Techniques.NextDesignGeneration.provider.FileAssetProvider/"
+                        + path);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+            else {
+                shareIntent = null;
             }
             // Only a built intent is wrapped in a chooser. Null is returned when sharing is off or
             // the index has no photo.
@@ -737,85 +734,83 @@ public class Gallery210361_Content extends AndromoActivity implements ViewPager.
             // straight to WallpaperManager.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.isChooserAvailable()) {
                 // Use the "Set As" chooser
-                if (wallpaperEnabled) {
-                    String path = getPhotoPath(index);
-                    if (path != "") {
-                        // Copy the asset to a public location on the SD card (may not have a URI in our APK)
-                        // Note this will only work if android.permission.WRITE_EXTERNAL_STORAGE exists
-                        Uri uri = copyImageToGallery(index, wallpaperEnabled);
-                        if (uri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        File f = new File(uri.getPath());
-                        String newPath = f.getAbsolutePath();
+                String path = getPhotoPath(index);
+                if (path != "") {
+                    // Copy the asset to a public location on the SD card (may not have a URI in our APK)
+                    // Note this will only work if android.permission.WRITE_EXTERNAL_STORAGE exists
+                    Uri uri = copyImageToGallery(index, wallpaperEnabled);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    File f = new File(uri.getPath());
+                    String newPath = f.getAbsolutePath();
 
-                        // Get a content URI from the path
-                        Cursor c = this.getContentResolver().query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                new String[] { BaseColumns._ID },
-                                MediaStore.Images.Media.DATA + "=? ",
-                                new String[] { newPath }, null);
-                        if (c != null && c.moveToFirst()) {
-                            // Load the existing content URI
-                            int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        }
-                        else if (f.exists()) {
-                            // Build the content URI
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, newPath);
-                            uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        }
-                        else {
-                            uri = null;
-                        }
-                        if (c != null) c.close();
+                    // Get a content URI from the path
+                    Cursor c = this.getContentResolver().query(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            new String[] { BaseColumns._ID },
+                            MediaStore.Images.Media.DATA + "=? ",
+                            new String[] { newPath }, null);
+                    if (c != null && c.moveToFirst()) {
+                        // Load the existing content URI
+                        int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    }
+                    else if (f.exists()) {
+                        // Build the content URI
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, newPath);
+                        uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    else {
+                        uri = null;
+                    }
+                    if (c != null) c.close();
 
-                        if (uri != null) {
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(uri, "image/*");
+                    if (uri != null) {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(uri, "image/*");
 
-                            // Pass mimetype to pop-up
-                            intent.putExtra("mimeType", "image/*");
+                        // Pass mimetype to pop-up
+                        intent.putExtra("mimeType", "image/*");
 
-                            // Add flags for writing & reading uri contents
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        // Add flags for writing & reading uri contents
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            // Set to bring up the "Set As" chooser
-                            Intent chooser = Intent.createChooser(intent,
-                                    getString(R.string.set_as_chooser_title));
+                        // Set to bring up the "Set As" chooser
+                        Intent chooser = Intent.createChooser(intent,
+                                getString(R.string.set_as_chooser_title));
 
-                            // Start the chooser in a new task
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // Start the chooser in a new task
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
-                            try {
-                                this.startActivity(chooser);
-                            } catch (ActivityNotFoundException e) {
-                                // No activity handles the "Set As" chooser, so fall back
-                                if (WallpaperUtils.hasAlternativeHandler()) {
-                                    WallpaperUtils.openAlternativeHandler(this);
-                                } else {
-                                    try {
-                                        String oldPath = getPhotoPath(index);
-                                        if (oldPath != "") {
-                                            try (InputStream s = getResources().getAssets().open(oldPath)) {
-                                                // Set before setStream so the broadcast that follows
-                                                // triggers the success toast. It is cleared again if
-                                                // the asset cannot be opened.
-                                                wallpaperPending = true;
-                                                WallpaperManager.getInstance(this).setStream(s);
-                                                getActivityTitleForAnalytics();
+                        try {
+                            this.startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
+                            // No activity handles the "Set As" chooser, so fall back
+                            if (WallpaperUtils.hasAlternativeHandler()) {
+                                WallpaperUtils.openAlternativeHandler(this);
+                            } else {
+                                try {
+                                    String oldPath = getPhotoPath(index);
+                                    if (oldPath != "") {
+                                        try (InputStream s = getResources().getAssets().open(oldPath)) {
+                                            // Set before setStream so the broadcast that follows
+                                            // triggers the success toast. It is cleared again if
+                                            // the asset cannot be opened.
+                                            wallpaperPending = true;
+                                            WallpaperManager.getInstance(this).setStream(s);
+                                            getActivityTitleForAnalytics();
 
-                                            } catch (IOException e2) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            }
+                                        } catch (IOException e2) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
-                                    } catch (NullPointerException e2) {
                                     }
+                                } catch (NullPointerException e2) {
                                 }
                             }
                         }

@@ -349,81 +349,79 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
         }
 
         // Otherwise hand the image to a picker via a content URI.
-        if (wallpaperEnabled) {
-            String path = getPhotoAssetPath(position);
-            if (path == "") return;
+        String path = getPhotoAssetPath(position);
+        if (path == "") return;
 
-            // The picker needs a readable image, so the asset is first copied into the Pictures
-            // folder.
-            Uri uri = copyAssetToPictures(position, wallpaperEnabled);
-            if (uri == null) {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        // The picker needs a readable image, so the asset is first copied into the Pictures
+        // folder.
+        Uri uri = copyAssetToPictures(position, wallpaperEnabled);
+        if (uri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
+        File file = new File(uri.getPath());
+        String filename = file.getAbsolutePath();
+
+        // Try to fetch image ID.
+        uri = null;
+        ContentResolver resolver = getContentResolver();
+        Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                           new String[] { MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
+                           new String[] { filename }, null);
+		if (c != null && c.moveToFirst()) {
+            // Got that, use it.
+			int idColumn = c.getColumnIndex(MediaStore.Images.Media._ID);
+			int id = c.getInt(idColumn);
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		else if (file.exists()) {
+			// The image doesn't exist within the MediaStore index.
+			// Try to add it.
+			ContentValues values = new ContentValues();
+			// If the scanner has not indexed the copy yet, a row is inserted so a content URI
+			// exists anyway.
+			values.put(MediaStore.Images.Media.DATA, filename);
+			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (c != null) c.close();
+
+        if (uri != null) {
+			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+			intent.setDataAndType(uri, "image/*");
+			intent.putExtra("mimeType", "image/*");
+			// The grant flags let the receiving app open the content URI.
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+			// Needed for the chooser to start in its own task.
+			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getActivityTitleForAnalytics();
+			try {
+				startActivity(chooserIntent);
+				// If an exception is thrown while doing the above,
+				// we fall back on stream based wallpaper setting.
                 return;
-            }
-            File file = new File(uri.getPath());
-            String filename = file.getAbsolutePath();
-
-            // Try to fetch image ID.
-            uri = null;
-            ContentResolver resolver = getContentResolver();
-            Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                               new String[] { MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
-                               new String[] { filename }, null);
-			if (c != null && c.moveToFirst()) {
-                // Got that, use it.
-				int idColumn = c.getColumnIndex(MediaStore.Images.Media._ID);
-				int id = c.getInt(idColumn);
-                uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			}
-			else if (file.exists()) {
-				// The image doesn't exist within the MediaStore index.
-				// Try to add it.
-				ContentValues values = new ContentValues();
-				// If the scanner has not indexed the copy yet, a row is inserted so a content URI
-				// exists anyway.
-				values.put(MediaStore.Images.Media.DATA, filename);
-				uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			}
-			if (c != null) c.close();
-
-            if (uri != null) {
-				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-				intent.setDataAndType(uri, "image/*");
-				intent.putExtra("mimeType", "image/*");
-				// The grant flags let the receiving app open the content URI.
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-				// Needed for the chooser to start in its own task.
-				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivityTitleForAnalytics();
-				try {
-					startActivity(chooserIntent);
-					// If an exception is thrown while doing the above,
-					// we fall back on stream based wallpaper setting.
+            } catch (ActivityNotFoundException e) {
+                // Fallback order: chooser, then alternative picker, then setting the stream
+                // directly.
+                if (WallpaperUtils.hasAlternativeHandler()) {
+                    WallpaperUtils.openAlternativeHandler(this);
                     return;
-                } catch (ActivityNotFoundException e) {
-                    // Fallback order: chooser, then alternative picker, then setting the stream
-                    // directly.
-                    if (WallpaperUtils.hasAlternativeHandler()) {
-                        WallpaperUtils.openAlternativeHandler(this);
-                        return;
-                    }
+                }
 
-                    // Try to set the wallpaper the simple way.
-					try (InputStream source = getResources().getAssets().open(path)) {
-						if (path == "") return;
+                // Try to set the wallpaper the simple way.
+				try (InputStream source = getResources().getAssets().open(path)) {
+					if (path == "") return;
 
-						wallpaperPending = true;
-						WallpaperManager wpmgr = WallpaperManager.getInstance(this);
-						wpmgr.setStream(source);
-						getActivityTitleForAnalytics();
-						return;
-					} catch (IOException e1) {
-						wallpaperPending = false;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return;
-                    } catch (NullPointerException npe) {
-                    }
+					wallpaperPending = true;
+					WallpaperManager wpmgr = WallpaperManager.getInstance(this);
+					wpmgr.setStream(source);
+					getActivityTitleForAnalytics();
+					return;
+				} catch (IOException e1) {
+					wallpaperPending = false;
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                } catch (NullPointerException npe) {
                 }
             }
         }
@@ -679,8 +677,7 @@ public class Gallery210362 extends AndromoActivity implements ItemClickListener
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
-            final View view;
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+            final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new ThumbnailViewHolder(view, thumbnailSize, listener);
         }
 

@@ -409,100 +409,97 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 				return;
 			}
 
-			if (wallpaperEnabled)
+			String photoPath = getPhotoPath(position);
+			if (!"".equals(photoPath))
 			{
-				String photoPath = getPhotoPath(position);
-				if (!"".equals(photoPath))
+				// wallpaperEnabled is true here, so the copy is saved under the "wallpaper"
+				// base name.
+				Uri savedUri = savePhoto(position, wallpaperEnabled);
+				if (savedUri == null)
 				{
-					// wallpaperEnabled is true here, so the copy is saved under the "wallpaper"
-					// base name.
-					Uri savedUri = savePhoto(position, wallpaperEnabled);
-					if (savedUri == null)
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
+				File savedFile = new File(savedUri.getPath());
+				String absolutePath = savedFile.getAbsolutePath();
+
+				// Look up the saved photo in the media store, adding it if it isn't there yet.
+				Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+				Uri contentUri;
+				// A media store row with the same _data path is reused, e.g. id 42 gives
+				// ".../images/media/42".
+				if (cursor != null && cursor.moveToFirst())
+				{
+					int id = cursor.getInt(cursor.getColumnIndex("_id"));
+					contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				}
+				else if (savedFile.exists())
+				{
+					ContentValues values = new ContentValues();
+					values.put("_data", absolutePath);
+					contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				else
+				{
+					contentUri = null;
+				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
+
+				if (contentUri != null)
+				{
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+					intent.setDataAndType(contentUri, "image/*");
+					intent.putExtra("mimeType", "image/*");
+					// Lets the chosen app read and write the content Uri through a temporary
+					// grant.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					getActivityTitleForAnalytics();
+
+					try
 					{
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						startActivity(chooser);
 						return;
 					}
-					File savedFile = new File(savedUri.getPath());
-					String absolutePath = savedFile.getAbsolutePath();
-
-					// Look up the saved photo in the media store, adding it if it isn't there yet.
-					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
-					Uri contentUri;
-					// A media store row with the same _data path is reused, e.g. id 42 gives
-					// ".../images/media/42".
-					if (cursor != null && cursor.moveToFirst())
+					catch (ActivityNotFoundException e)
 					{
-						int id = cursor.getInt(cursor.getColumnIndex("_id"));
-						contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-					}
-					else if (savedFile.exists())
-					{
-						ContentValues values = new ContentValues();
-						values.put("_data", absolutePath);
-						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-					}
-					else
-					{
-						contentUri = null;
-					}
-					if (cursor != null)
-					{
-						cursor.close();
-					}
-
-					if (contentUri != null)
-					{
-						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(contentUri, "image/*");
-						intent.putExtra("mimeType", "image/*");
-						// Lets the chosen app read and write the content Uri through a temporary
-						// grant.
-						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getActivityTitleForAnalytics();
-
-						try
+						// A fallback handler takes priority over setting the wallpaper
+						// directly.
+						if (WallpaperUtils.hasAlternativeHandler())
 						{
-							startActivity(chooser);
+							WallpaperUtils.openAlternativeHandler(this);
 							return;
 						}
-						catch (ActivityNotFoundException e)
-						{
-							// A fallback handler takes priority over setting the wallpaper
-							// directly.
-							if (WallpaperUtils.hasAlternativeHandler())
-							{
-								WallpaperUtils.openAlternativeHandler(this);
-								return;
-							}
 
-							// No chooser available, so set the wallpaper directly.
-							try
+						// No chooser available, so set the wallpaper directly.
+						try
+						{
+							if (!"".equals(photoPath))
 							{
-								if (!"".equals(photoPath))
+								try (InputStream stream = getResources().getAssets().open(photoPath))
 								{
-									try (InputStream stream = getResources().getAssets().open(photoPath))
-									{
-										wallpaperPending = true;
-										WallpaperManager.getInstance(this).setStream(stream);
-										getActivityTitleForAnalytics();
-										return;
-									}
-									catch (IOException ioException)
-									{
-										wallpaperPending = false;
-										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-										return;
-									}
+									wallpaperPending = true;
+									WallpaperManager.getInstance(this).setStream(stream);
+									getActivityTitleForAnalytics();
+									return;
 								}
-								return;
+								catch (IOException ioException)
+								{
+									wallpaperPending = false;
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									return;
+								}
 							}
-							catch (NullPointerException nullPointerException)
-							{
-								return;
-							}
+							return;
+						}
+						catch (NullPointerException nullPointerException)
+						{
+							return;
 						}
 					}
 				}
@@ -736,13 +733,7 @@ public class Gallery210362_Content extends AndromoActivity implements ViewPager.
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-
-				if (shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
